@@ -30,7 +30,7 @@ import java.util.Set;
 
 public class WPService extends WallpaperService{
 
-	public final String settingsName = "galaxys4_leafred_settings_free";
+	public static final String settingsName = "galaxys4_leafred_settings_free";
 
 	@Override
 	public Engine onCreateEngine() {
@@ -94,6 +94,7 @@ public class WPService extends WallpaperService{
 			this.bubbles = new HashSet<BubbleSprite>();
 			this.raindrops = new HashSet<RainDrop>();
 			this.lightFlares = new HashSet<LightFlareSprite>();
+			setTouchEventsEnabled(true);
 			
 			//preferences
 			prefs.registerOnSharedPreferenceChangeListener(this);
@@ -349,6 +350,54 @@ public class WPService extends WallpaperService{
 							else
 								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_1, bitmapOptions);
 							break;
+						case 2:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_2_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_2, bitmapOptions);
+							break;
+						case 3:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_3_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_3, bitmapOptions);
+							break;
+						case 4:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_4_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_4, bitmapOptions);
+							break;
+						case 5:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_5_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_5, bitmapOptions);
+							break;
+						case 6:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_6_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_6, bitmapOptions);
+							break;
+						case 7:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_7_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_7, bitmapOptions);
+							break;
+						case 8:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_8_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_8, bitmapOptions);
+							break;
+						case 9:
+							if(screenWidth < screenHeight)
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_9_small, bitmapOptions);
+							else
+								background = BitmapFactory.decodeResource(getResources(), R.drawable.background_9, bitmapOptions);
+							break;
 					}
 					
 					if(screenWidth < screenHeight && screenHeight < 500){
@@ -359,9 +408,6 @@ public class WPService extends WallpaperService{
 					}
 					
 				
-					// Only type 1 decodes a bitmap, so any other backgroundType leaves background
-					// null and these calls throw; the resulting NullPointerException is swallowed
-					// by run().
 					backgroundWidth = background.getWidth();
 					backgroundHeight = background.getHeight();
 					

@@ -51,7 +51,11 @@ public class BubbleSprite extends Sprite {
 		x = screenWidth * random.nextFloat();
 		y = screenHeight;
 		this.scale = baseScale * scale;
-		// small is still its initial true here, so the hit box is always 40 before scaling.
+		for (int i = 0; i < speedLevels.length; i++) {
+			if (speedLevels[i] == this.level) {
+				small = false;
+			}
+		}
 		if (small) {
 			hitWidth = 40.0f;
 			hitHeight = 40.0f;
@@ -62,12 +66,6 @@ public class BubbleSprite extends Sprite {
 		hitWidth *= this.scale;
 		hitHeight *= this.scale;
 		this.type = type;
-		// small is decided only after the hit box is sized.
-		for (int i = 0; i < speedLevels.length; i++) {
-			if (speedLevels[i] == this.level) {
-				small = false;
-			}
-		}
 		if (!small)
 			offsetY = -3;
 		else
