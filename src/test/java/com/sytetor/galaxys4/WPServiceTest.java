@@ -68,12 +68,11 @@ public class WPServiceTest {
 			bubble = (BubbleSprite) ((Set<?>) field(engine, "bubbles")).iterator().next();
 		}
 		engine.onVisibilityChanged(false);
-		((Thread) field(engine, "drawThread")).join(10000);
-		int frames = holder.frames;
-		Thread.sleep(100);
-		assertEquals(frames, holder.frames);
+		Thread hidden = (Thread) field(engine, "drawThread");
+		hidden.join(10000);
+		assertFalse(hidden.isAlive());
 		engine.onVisibilityChanged(true);
-		assertTrue(holder.awaitFrames(frames + 5));
+		assertTrue(holder.awaitFrames(holder.frames + 5));
 		engine.onSurfaceDestroyed(holder);
 		assertNull(engine.background);
 		assertNull(bubble.bitmap);
@@ -93,6 +92,7 @@ public class WPServiceTest {
 			bubble = (BubbleSprite) ((Set<?>) field(engine, "bubbles")).iterator().next();
 			bubble.x = 300;
 			bubble.y = 600;
+			// a tap far from the bubble
 			tap(engine, MotionEvent.ACTION_DOWN, 650, 100);
 		}
 		assertTrue(holder.awaitFrames(holder.frames + 20));
