@@ -142,6 +142,8 @@ public class WPService extends WallpaperService{
 			synchronized (surfaceHolder) {
 				drawThread.stopRunning();
 			}
+			soundPool.release();
+			getSharedPreferences(settingsName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 			super.onDestroy();
 		}
 		
@@ -328,8 +330,8 @@ public class WPService extends WallpaperService{
 				}
 				
 				// Rebuilds screen metrics, slide threshold and the scaled background when there is
-				// no bitmap yet, the size is unknown, or the chosen type changed.
-				if(background == null || screenWidth == 0 || currentBackground != backgroundType){
+				// no bitmap yet, the size changed, or the chosen type changed.
+				if(background == null || screenWidth != canvas.getWidth() || screenHeight != canvas.getHeight() || currentBackground != backgroundType){
 					screenWidth = canvas.getWidth();
 					screenHeight = canvas.getHeight();
 					
@@ -400,6 +402,7 @@ public class WPService extends WallpaperService{
 							break;
 					}
 					
+					slideScale = 1;
 					if(screenWidth < screenHeight && screenHeight < 500){
 						slideScale = 0.3f;
 					}
@@ -622,6 +625,9 @@ public class WPService extends WallpaperService{
 			// depends on which path read the key.
 			if(key.equals("background_time"))
 				backgroundTime = Integer.parseInt(prefs.getString("background_time", "20"));
+			
+			if(key.equals("lightflare_max"))
+				maxLightFlares = Integer.parseInt(prefs.getString("lightflare_max", "2"));
 			
 			if(key.equals("lightflare_image"))
 				lightFlareImage = Integer.parseInt(prefs.getString("lightflare_image", "1")); 

@@ -9,11 +9,11 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 /**
- * The display's part for the example and the tests: a SurfaceHolder over a Bitmap. Each lockCanvas
- * waits one frame of a 60 Hz display.
+ * The display's part for the example and the tests: a SurfaceHolder over a Bitmap, which a test may
+ * swap for one of another size. Each lockCanvas waits one frame of a 60 Hz display.
  */
 public class BitmapSurfaceHolder implements SurfaceHolder {
-	public final Bitmap bitmap;
+	public volatile Bitmap bitmap;
 	public volatile int frames = 0;
 
 	public BitmapSurfaceHolder(int width, int height) {

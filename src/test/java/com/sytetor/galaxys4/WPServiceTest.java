@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -76,6 +77,23 @@ public class WPServiceTest {
 		engine.onSurfaceDestroyed(holder);
 		assertNull(engine.background);
 		assertNull(bubble.bitmap);
+	}
+
+	@Test
+	public void rotationRebuildsTheBackgroundAndThresholdForTheNewSize() throws Exception {
+		WPService.WallpaperEngine engine = show();
+		assertTrue(holder.awaitFrames(5));
+		float portraitThreshold = engine.slideThreshold;
+		holder.bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		assertTrue(holder.awaitFrames(holder.frames + 5));
+		synchronized (holder) {
+			assertEquals(720, engine.background.getHeight());
+			assertEquals(1280, engine.background.getWidth());
+		}
+		holder.bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		assertTrue(holder.awaitFrames(holder.frames + 5));
+		assertEquals(portraitThreshold, engine.slideThreshold, 0);
+		engine.onVisibilityChanged(false);
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class BubbleSprite extends Sprite {
 			break;
 		}
 
-		// sourceBitmap is kept here and released only by recycle().
+		// sourceBitmap is kept here and released by recycle() or the next image change.
 		bitmap = scaleBitmap(this.scale, sourceBitmap);
 	}
 
@@ -132,8 +132,10 @@ public class BubbleSprite extends Sprite {
 	public void setType(int type, boolean preview) {
 		nextType = type;
 		if (nextType != this.type) {
-			// A type outside 1 to 4 keeps the previous sourceBitmap, which may already be
-			// recycled, before rescaling it.
+			bitmap.recycle();
+			sourceBitmap.recycle();
+			// A type outside 1 to 4 keeps the previous sourceBitmap, recycled above, before
+			// rescaling it.
 			switch (nextType) {
 			case 1:
 				if (small) {
@@ -194,6 +196,8 @@ public class BubbleSprite extends Sprite {
 		}
 		// At 13 the first broken frame is shown and brokenState is raised for one tick.
 		if (popTimer == 13) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			if (small) {
 				sourceBitmap = BitmapFactory
 						.decodeResource(context.getResources(), R.drawable.bubble_broken_80_1, options);
@@ -208,6 +212,8 @@ public class BubbleSprite extends Sprite {
 			brokenState = 0;
 		}
 		if (popTimer == 7) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			if (small) {
 				sourceBitmap = BitmapFactory
 						.decodeResource(context.getResources(), R.drawable.bubble_broken_80_2, options);
@@ -220,6 +226,8 @@ public class BubbleSprite extends Sprite {
 		// At 1 the intact image is restored and the bubble is sent far below the screen to rise
 		// again.
 		if (popTimer == 1) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			switch (type) {
 			case 1:
 				if (small) {
@@ -297,8 +305,8 @@ public class BubbleSprite extends Sprite {
 		float dy = tapY - y - hitHeight;
 		float distanceToCenter = (float) Math.sqrt((dx * dx) + (dy * dy));
 
-		// The 40px radius is fixed and does not follow scale.
-		if (distanceToCenter < 40) {
+		// The 40px radius follows scale like the hit box.
+		if (distanceToCenter < 40 * scale) {
 			offsetY = 0;
 			popTimer = 15;
 		}

@@ -1,6 +1,5 @@
 package com.sytetor.galaxys4.motion;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -22,13 +21,13 @@ public class IconPreferenceScreen extends Preference {
 		this(context, attrs, 0);
 	}
 
-	@SuppressLint("Recycle")
 	public IconPreferenceScreen(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setLayoutResource(R.layout.preference_icon);
 		// Get the "icon" attribute, if it exists
 		TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.icon, defStyle, 0);
 		icon = a.getDrawable(0);
+		a.recycle();
 	}
 
 	@Override

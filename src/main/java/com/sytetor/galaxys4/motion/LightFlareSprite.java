@@ -71,6 +71,8 @@ public class LightFlareSprite extends Sprite {
 	public void setType(int flareType) {
 		type = flareType;
 		if (type != currentType) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			halfWidth = (float) 64;
 			halfHeight = (float) 64;
 			switch (type) {
@@ -111,6 +113,8 @@ public class LightFlareSprite extends Sprite {
 			}
 		}
 		if (fadeTimer == 70) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			switch (type) {
 			case 1:
 				sourceBitmap = BitmapFactory.decodeResource(
@@ -125,6 +129,8 @@ public class LightFlareSprite extends Sprite {
 			bitmap = scaleBitmap(scale, sourceBitmap);
 		}
 		if (fadeTimer == 40) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			switch (type) {
 			case 1:
 				sourceBitmap = BitmapFactory.decodeResource(
@@ -139,6 +145,8 @@ public class LightFlareSprite extends Sprite {
 			bitmap = scaleBitmap(scale, sourceBitmap);
 		}
 		if (fadeTimer == 20) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			switch (type) {
 			case 1:
 				sourceBitmap = BitmapFactory.decodeResource(
@@ -153,6 +161,8 @@ public class LightFlareSprite extends Sprite {
 			bitmap = scaleBitmap(scale, sourceBitmap);
 		}
 		if (fadeTimer == 1) {
+			bitmap.recycle();
+			sourceBitmap.recycle();
 			switch (type) {
 			case 1:
 				sourceBitmap = BitmapFactory.decodeResource(
@@ -166,7 +176,6 @@ public class LightFlareSprite extends Sprite {
 			}
 			visible = true;
 			bitmap = scaleBitmap(scale, sourceBitmap);
-			// Only the last step recycles its decoded source; the 70, 40 and 20 steps do not.
 			sourceBitmap.recycle();
 		}
 		if (fadeTimer > 0)

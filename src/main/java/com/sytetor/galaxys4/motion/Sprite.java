@@ -12,11 +12,15 @@ public abstract class Sprite {
 	}
 
 	/**
-	 * Truncates the scaled size, e.g. 101px at 0.5 gives 50px; filtering smooths the result.
+	 * Truncates the scaled size, e.g. 101px at 0.5 gives 50px; filtering smooths the result. Always
+	 * a new bitmap, so the caller may recycle the source.
 	 */
 	protected static Bitmap scaleBitmap(float scaleFactor, Bitmap source) {
 		Bitmap scaled = Bitmap.createScaledBitmap(source, (int) (source.getWidth() * scaleFactor),
 				(int) (source.getHeight() * scaleFactor), true);
+		// At the same size createScaledBitmap hands back the source itself.
+		if (scaled == source)
+			scaled = source.copy(source.getConfig(), false);
 		return scaled;
 	}
 }

@@ -34,6 +34,7 @@ public class SpritesTest {
 		for (int i = 0; i < 13; i++)
 			bubble.update(0, 120, 0, 0, 0);
 		assertEquals(0, bubble.brokenState);
+		assertFalse(bubble.bitmap.isRecycled());
 		assertTrue(bubble.y > 2 * 1280 - 10);
 	}
 
