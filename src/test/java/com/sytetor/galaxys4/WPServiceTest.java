@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
 import org.junit.Before;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -48,12 +47,6 @@ public class WPServiceTest {
 		return engine;
 	}
 
-	private static Object field(Object engine, String name) throws Exception {
-		Field field = WPService.WallpaperEngine.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(engine);
-	}
-
 	private static void tap(WPService.WallpaperEngine engine, int action, float x, float y) {
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
@@ -65,11 +58,11 @@ public class WPServiceTest {
 		BubbleSprite bubble;
 		synchronized (holder) {
 			assertEquals(1280, engine.background.getHeight());
-			assertFalse(((Set<?>) field(engine, "raindrops")).isEmpty());
-			bubble = (BubbleSprite) ((Set<?>) field(engine, "bubbles")).iterator().next();
+			assertFalse(((Set<?>) getField(engine, "raindrops")).isEmpty());
+			bubble = (BubbleSprite) ((Set<?>) getField(engine, "bubbles")).iterator().next();
 		}
 		engine.onVisibilityChanged(false);
-		Thread hidden = (Thread) field(engine, "drawThread");
+		Thread hidden = (Thread) getField(engine, "drawThread");
 		hidden.join(10000);
 		assertFalse(hidden.isAlive());
 		engine.onVisibilityChanged(true);
@@ -101,13 +94,13 @@ public class WPServiceTest {
 		prefs.edit().putString("bubble_number", "1").putBoolean("bubble_point", true).commit();
 		WPService.WallpaperEngine engine = show();
 		// the system hands touches only to an engine that asked for them
-		int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+		int windowFlags = getField(engine, "mWindowFlags");
 		assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		assertTrue(holder.awaitFrames(5));
 		BubbleSprite bubble;
 		synchronized (holder) {
 			// the first bubble is a large one
-			bubble = (BubbleSprite) ((Set<?>) field(engine, "bubbles")).iterator().next();
+			bubble = (BubbleSprite) ((Set<?>) getField(engine, "bubbles")).iterator().next();
 			bubble.x = 300;
 			bubble.y = 600;
 			// a tap far from the bubble
@@ -117,7 +110,7 @@ public class WPServiceTest {
 		assertEquals(0, engine.points);
 		synchronized (holder) {
 			// but it flashes the first light flare
-			LightFlareSprite flare = (LightFlareSprite) ((Set<?>) field(engine, "lightFlares")).iterator().next();
+			LightFlareSprite flare = (LightFlareSprite) ((Set<?>) getField(engine, "lightFlares")).iterator().next();
 			assertTrue(flare.fadeTimer > 0);
 		}
 		synchronized (holder) {
@@ -127,8 +120,8 @@ public class WPServiceTest {
 		}
 		assertTrue(holder.awaitFrames(holder.frames + 20));
 		assertEquals(1, engine.points);
-		assertTrue(shadowOf((SoundPool) field(engine, "soundPool")).wasResourcePlayed(R.raw.bubble));
-		assertFalse(shadowOf((SoundPool) field(engine, "soundPool")).wasResourcePlayed(R.raw.bubble2));
+		assertTrue(shadowOf((SoundPool) getField(engine, "soundPool")).wasResourcePlayed(R.raw.bubble));
+		assertFalse(shadowOf((SoundPool) getField(engine, "soundPool")).wasResourcePlayed(R.raw.bubble2));
 		engine.onVisibilityChanged(false);
 	}
 
@@ -139,9 +132,9 @@ public class WPServiceTest {
 		synchronized (holder) {
 			tap(engine, MotionEvent.ACTION_DOWN, 100, 600);
 			tap(engine, MotionEvent.ACTION_MOVE, 100 + engine.slideThreshold / 2, 600);
-			assertEquals(0, field(engine, "scrollOffset"));
+			assertEquals(0, (int) getField(engine, "scrollOffset"));
 			tap(engine, MotionEvent.ACTION_MOVE, 100 + engine.slideThreshold + 1, 600);
-			assertEquals(2, field(engine, "scrollOffset"));
+			assertEquals(2, (int) getField(engine, "scrollOffset"));
 		}
 		engine.onVisibilityChanged(false);
 	}
@@ -163,8 +156,8 @@ public class WPServiceTest {
 				.putString("background", "3").commit();
 		assertTrue(holder.awaitFrames(holder.frames + 5));
 		synchronized (holder) {
-			assertTrue(((Set<?>) field(engine, "bubbles")).isEmpty());
-			assertTrue(((Set<?>) field(engine, "raindrops")).isEmpty());
+			assertTrue(((Set<?>) getField(engine, "bubbles")).isEmpty());
+			assertTrue(((Set<?>) getField(engine, "raindrops")).isEmpty());
 			assertEquals(3, engine.currentBackground);
 			assertEquals(1280, engine.background.getHeight());
 		}
