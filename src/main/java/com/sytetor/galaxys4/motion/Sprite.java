@@ -3,7 +3,6 @@ package com.sytetor.galaxys4.motion;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-// ## Class: Sprite  ## //
 public abstract class Sprite {
 	public Context context;
 
