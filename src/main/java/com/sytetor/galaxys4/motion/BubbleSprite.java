@@ -129,7 +129,7 @@ public class BubbleSprite extends Sprite {
 		}
 	}
 
-	public void setType(int type, boolean preview) {
+	public void setType(int type, boolean sound) {
 		nextType = type;
 		if (nextType != this.type) {
 			bitmap.recycle();
@@ -181,12 +181,12 @@ public class BubbleSprite extends Sprite {
 		}
 	}
 
-	public void update(int activeAndroidFlag, float time, int tapSize, float tapX, float tapY) {
+	public void update(int drift, float radius, int touchCooldown, float tapX, float tapY) {
 		// Wrap the bubble range around the screen
 
-		if (tapSize == 9) {
+		if (touchCooldown == 9) {
 			if (popTimer == 0) {
-				checkTouch(tapSize, time, tapX, tapY);
+				checkTouch(touchCooldown, radius, tapX, tapY);
 			}
 		}
 		// popTimer counts down once per update from 15 set in checkTouch, driving the pop frames
@@ -290,7 +290,7 @@ public class BubbleSprite extends Sprite {
 			y = screenHeight * (2 + random.nextFloat());
 		}
 
-		x += offsetX + activeAndroidFlag;
+		x += offsetX + drift;
 		y += offsetY;
 		// check with its clipping box	
 		if (y + hitHeight * 2 > 0 && y <= screenHeight)
@@ -299,7 +299,7 @@ public class BubbleSprite extends Sprite {
 			visible = false;
 	}
 
-	public void checkTouch(int tapSize, float time, float tapX, float tapY) {
+	public void checkTouch(int touchCooldown, float radius, float tapX, float tapY) {
 		// The tap is compared with a point offset by the hit size from the sprite origin.
 		float dx = tapX - x - hitWidth;
 		float dy = tapY - y - hitHeight;

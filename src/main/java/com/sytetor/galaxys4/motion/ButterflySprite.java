@@ -69,11 +69,11 @@ public class ButterflySprite extends Sprite {
 		animation.setup(bitmap, x, y, 80, 5, true);
 	}
 
-	public void update(int activeAndroidFlag, float time, int tapSize,
+	public void update(int drift, float radius, int touchCooldown,
 			float tapX, float tapY) {
 		// Wrap the movement range across the screen
-		if (tapSize > 0) {
-			repel(tapSize, time, tapX, tapY);
+		if (touchCooldown > 0) {
+			repel(touchCooldown, radius, tapX, tapY);
 		}
 		// Off screen left or far right, the butterfly respawns on the right and stops hovering.
 		if (x < -100 || x > screenWidth * 1.3) {
@@ -90,11 +90,11 @@ public class ButterflySprite extends Sprite {
 			}
 			hovering = false;
 		}
-		x += offsetX + activeAndroidFlag;
+		x += offsetX + drift;
 		y += offsetY;
 		// Not hovering means it is steering toward the rest point.
 		if (hovering == false)
-			flyHome(time);
+			flyHome(radius);
 		else {
 			offsetY = -2;
 			offsetX = -1;
@@ -110,23 +110,22 @@ public class ButterflySprite extends Sprite {
 			visible = false;
 	}
 
-	public void repel(int tapSize, float time, float tapX, float tapY) {
+	public void repel(int touchCooldown, float radius, float tapX, float tapY) {
 		// Uses halfWidth and halfHeight as the offset from the origin to the sprite centre.
 		float dx = tapX - halfWidth - x;
 		float dy = tapY - halfHeight - y;
 		float distanceToCenter = (float) Math.sqrt((dx * dx) + (dy * dy));
-		// time acts as the push radius; the push grows as the tap gets closer, e.g. radius 100 at
-		// 50px gives a factor of 1.
-		if (distanceToCenter < time) {
-			// scale distance based on time
-			float distFromEdge = (time - distanceToCenter) / distanceToCenter;
+		// The push grows as the tap gets closer, e.g. radius 100 at 50px gives a factor of 1.
+		if (distanceToCenter < radius) {
+			// scale distance based on radius
+			float distFromEdge = (radius - distanceToCenter) / distanceToCenter;
 			// apply scaled movement to sprite
-			x -= (distFromEdge * dx * tapSize)/45;
-			y -= (distFromEdge * dy * tapSize)/45;
+			x -= (distFromEdge * dx * touchCooldown)/45;
+			y -= (distFromEdge * dy * touchCooldown)/45;
 		}
 	}
 
-	private void flyHome(float time) {
+	private void flyHome(float radius) {
 		float centerX = x;
 		float centerY = y;
 		// The rest point is 30% across and 20% down the screen.
@@ -135,10 +134,10 @@ public class ButterflySprite extends Sprite {
 		float dx = targetX - centerX;
 		float dy = targetY - centerY;
 		float distanceToCenter = (float) Math.sqrt((dx * dx) + (dy * dy));
-		// Moves toward the rest point only within radius time and beyond 20px.
-		if (distanceToCenter < time && distanceToCenter > 20) {
-			// scale distance based on time
-			float distFromEdge = (time - distanceToCenter) / distanceToCenter;
+		// Moves toward the rest point only within radius and beyond 20px.
+		if (distanceToCenter < radius && distanceToCenter > 20) {
+			// scale distance based on radius
+			float distFromEdge = (radius - distanceToCenter) / distanceToCenter;
 			// apply scaled movement to sprite
 			x += (2 * distFromEdge * dx) / 9;
 			y += (2 * distFromEdge * dy) / 9;

@@ -95,14 +95,14 @@ public class LightFlareSprite extends Sprite {
 	}
 
 	public void startFlash() {
-		// -1 arms the flash; the next update with tapSize 9 starts it.
+		// -1 arms the flash; the next update with touchCooldown 9 starts it.
 		fadeTimer = -1;
 
 	}
 
-	public void update(int activeAndroidFlag, float time, int tapSize,
+	public void update(int drift, float radius, int touchCooldown,
 			float tapX, float tapY) {
-		if (tapSize == 9) {
+		if (touchCooldown == 9) {
 			if (fadeTimer == -1) {
 				// Timer runs from 70 down; images change at 70, 40, 20 and 1.
 				fadeTimer = 70;

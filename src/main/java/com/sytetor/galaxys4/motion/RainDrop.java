@@ -104,11 +104,11 @@ public class RainDrop extends Sprite
      scaledBitmap=null;
   }
   
-  public void update(int drift, float touchSensitive, int eventMode,float xPress,float yPress)
+  public void update(int drift, float touchSensitive, int touchCooldown,float xPress,float yPress)
   {
-    if (eventMode>0)//act with touch.
+    if (touchCooldown>0)//act with touch.
     {
-       repelFrom(eventMode,touchSensitive,xPress,yPress);
+       repelFrom(touchCooldown,touchSensitive,xPress,yPress);
     }
     //respawn at a random place once out of the screen vertically
     if (posY<-150 || posY > height)
@@ -127,7 +127,7 @@ public class RainDrop extends Sprite
     else
        visible = false;    
   } 
-  public void repelFrom(int touchingMode, float touchSensitive, float xPress, float yPress)
+  public void repelFrom(int touchCooldown, float touchSensitive, float xPress, float yPress)
   {
      // Distance is measured from the drop's top-left corner shifted by the scaled half size, so it
      // roughly targets the drop's centre.
@@ -139,8 +139,8 @@ public class RainDrop extends Sprite
         // The push grows as the touch gets closer, e.g. sensitivity 100 and distance 20 give
         // (100-20)/20 = 4; a distance of exactly 0 divides by zero and yields NaN.
         float startSpeed = (touchSensitive-distance)/distance;
-        posX  -= (startSpeed*dx*touchingMode)/45;
-        posY  -= (startSpeed*dy*touchingMode)/45;
+        posX  -= (startSpeed*dx*touchCooldown)/45;
+        posY  -= (startSpeed*dy*touchCooldown)/45;
      }
   } 
 
