@@ -52,7 +52,7 @@ public class WPService extends WallpaperService{
 		private Set<ButterflySprite> butterflies;
 		private Set<BubbleSprite> bubbles;
 		private Random random;
-		private SpriteAnimation motionState;
+		private SpriteAnimation butterflyAnimation;
 		private int screenWidth = 0;
 		private int screenHeight = 0;
 		private int backgroundWidth = 0;
@@ -469,8 +469,8 @@ public class WPService extends WallpaperService{
 				if(butterflyEnabled && butterflies. size() < maxButterflies && timestamp-butterflyTimer > butterflyInterval){
 					int spriteNumber = butterflies.size()+1;
 					
-					motionState  = new SpriteAnimation();
-					ButterflySprite butterflySprite = new ButterflySprite(context, motionState, screenWidth, screenHeight, spriteNumber, backgroundScale);
+					butterflyAnimation  = new SpriteAnimation();
+					ButterflySprite butterflySprite = new ButterflySprite(context, butterflyAnimation, screenWidth, screenHeight, spriteNumber, backgroundScale);
 					butterflies.add(butterflySprite);
 					
 					butterflyTimer = timestamp;
@@ -496,9 +496,9 @@ public class WPService extends WallpaperService{
 				// The value passed is the flare's position in creation order, 1 to maxLightFlares;
 				// the flash logic below counts flares in iteration order instead.
 				if(lightFlareImage > 0 && lightFlares.size() < maxLightFlares && timestamp-lightFlareTimer > lightFlareInterval){
-					int lightFlareIndexPlaceholder = lightFlares.size()+1;
+					int spriteNumber = lightFlares.size()+1;
 										
-					LightFlareSprite lightFlare = new LightFlareSprite(context, screenWidth, screenHeight, lightFlareIndexPlaceholder, backgroundScale, lightFlareImage);
+					LightFlareSprite lightFlare = new LightFlareSprite(context, screenWidth, screenHeight, spriteNumber, backgroundScale, lightFlareImage);
 					lightFlares.add(lightFlare);
 					lightFlareTimer = timestamp;
 				}
@@ -573,7 +573,7 @@ public class WPService extends WallpaperService{
 					}					
 					lightFlare.update(scrollOffset, slideThreshold, touchCooldown, touchX, touchY);
 					
-					if(!lightFlare.visible)
+					if(!lightFlare.hidden)
 						canvas.drawBitmap(lightFlare.bitmap, lightFlare.x, lightFlare.y, null);
 				}
 				

@@ -28,7 +28,7 @@ public class LightFlareSprite extends Sprite {
 	private float scale;
 	private float halfWidth;
 	private float halfHeight;
-	public boolean visible = true;
+	public boolean hidden = true;
 	public int fadeTimer = 0;
 	BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -109,7 +109,7 @@ public class LightFlareSprite extends Sprite {
 				// Centres the flash on the tap point.
 				x = tapX - halfWidth;
 				y = tapY - halfHeight;
-				visible = false;
+				hidden = false;
 			}
 		}
 		if (fadeTimer == 70) {
@@ -174,7 +174,7 @@ public class LightFlareSprite extends Sprite {
 						context.getResources(), R.drawable.light_star1, options);
 				break;
 			}
-			visible = true;
+			hidden = true;
 			bitmap = scaleBitmap(scale, sourceBitmap);
 			sourceBitmap.recycle();
 		}
