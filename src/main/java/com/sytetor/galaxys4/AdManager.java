@@ -25,10 +25,10 @@ public class AdManager {
 			.addTestDevice("TEST_DEVICE_ID")
 			.build();
 
-		    interstitial.loadAd(adRequest);
+		interstitial.loadAd(adRequest);
 	}
 
 	public static InterstitialAd getInterstitialAd(){
-		return (interstitial);
+		return interstitial;
 	}
 }

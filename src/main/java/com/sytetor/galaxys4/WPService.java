@@ -120,8 +120,8 @@ public class WPService extends WallpaperService{
 			bubbleSoundId2 = soundPool.load(context, R.raw.bubble2, 1);
 			bubbleSoundId = soundPool.load(context, R.raw.bubble, 1);
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-			float maxVolumeIndex  = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	        float currentVolumeIndex = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolumeIndex = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	        float currentVolumeIndex = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        // Sound volume is fixed from the music stream level at creation; later volume changes
 	        // do not apply.
 	        this.soundVolume = currentVolumeIndex / maxVolumeIndex;
@@ -246,10 +246,9 @@ public class WPService extends WallpaperService{
 							break;
 							
 						case MotionEvent.ACTION_MOVE:{
-							float touchMoveX = event.getX(pointerIndex);
 							touchX = event.getX(pointerIndex);
 							touchY = event.getY(pointerIndex);
-							float slide = touchMoveX-touchDownX;
+							float slide = touchX-touchDownX;
 							
 							// A horizontal drag longer than slideThreshold from the touch-down
 							// point keeps adding to scrollOffset on every move event, so a longer
@@ -466,16 +465,16 @@ public class WPService extends WallpaperService{
 				lastBubbleNumber = bubbleNumber;
 				lastRaindropNumber = raindropNumber;
 				
-				if(butterflyEnabled && butterflies. size() < maxButterflies && timestamp-butterflyTimer > butterflyInterval){
+				if(butterflyEnabled && butterflies.size() < maxButterflies && timestamp-butterflyTimer > butterflyInterval){
 					int spriteNumber = butterflies.size()+1;
 					
-					butterflyAnimation  = new SpriteAnimation();
+					butterflyAnimation = new SpriteAnimation();
 					ButterflySprite butterflySprite = new ButterflySprite(context, butterflyAnimation, screenWidth, screenHeight, spriteNumber, backgroundScale);
 					butterflies.add(butterflySprite);
 					
 					butterflyTimer = timestamp;
 				}
-				if(bubbleEnabled && bubbles. size() < bubbleNumber && timestamp-bubbleTimer > bubbleInterval){
+				if(bubbleEnabled && bubbles.size() < bubbleNumber && timestamp-bubbleTimer > bubbleInterval){
 					int spriteNumber = bubbles.size()+1;
 					
 					BubbleSprite bubbleSprite = new BubbleSprite(context, screenWidth, screenHeight, spriteNumber, backgroundScale, bubbleImage);

@@ -50,16 +50,16 @@ public class ButterflySprite extends Sprite {
 		if (this.type == 1) {
 			sourceBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.butterfly1, o);
-			y = (float) (screenHeight * (1.10));
+			y = (float) (screenHeight * 1.10);
 			offsetX = -1;
 			offsetY = -1;
-			halfWidth = (60f);
-			halfHeight = (50f);
+			halfWidth = 60f;
+			halfHeight = 50f;
 		} else if (this.type == 2) {
 			sourceBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.butterfly2, o);
-			halfWidth = (33f);
-			halfHeight = (40f);
+			halfWidth = 33f;
+			halfHeight = 40f;
 		}
 		halfWidth *= this.scale;
 		halfHeight *= this.scale;
@@ -126,13 +126,11 @@ public class ButterflySprite extends Sprite {
 	}
 
 	private void flyHome(float radius) {
-		float centerX = x;
-		float centerY = y;
 		// The rest point is 30% across and 20% down the screen.
 		float targetX = targetXFactor * screenWidth;
 		float targetY = targetYFactor * screenHeight;
-		float dx = targetX - centerX;
-		float dy = targetY - centerY;
+		float dx = targetX - x;
+		float dy = targetY - y;
 		float distanceToCenter = (float) Math.sqrt((dx * dx) + (dy * dy));
 		// Moves toward the rest point only within radius and beyond 20px.
 		if (distanceToCenter < radius && distanceToCenter > 20) {

@@ -33,7 +33,7 @@ public class IconPreferenceScreen extends Preference {
 	@Override
 	public void onBindView(View view) {
 		super.onBindView(view);
-		ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+		ImageView imageView = view.findViewById(R.id.icon);
 		// The layout may lack an icon view, and no icon may be set; either case leaves the view
 		// untouched.
 		if ((imageView != null) && (icon != null))

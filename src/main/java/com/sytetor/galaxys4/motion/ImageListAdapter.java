@@ -28,10 +28,10 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
 		LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
 		// Inflates a fresh row every call, so convertView is never reused.
 		View row = inflater.inflate(R.layout.listitem, parent, false);
-		ImageView imageView = (ImageView) row.findViewById(R.id.imageview);
+		ImageView imageView = row.findViewById(R.id.imageview);
 		// imageIds must be at least as long as the entries list.
 		imageView.setImageResource(imageIds[position]);
-		CheckedTextView textView = (CheckedTextView) row.findViewById(R.id.check);
+		CheckedTextView textView = row.findViewById(R.id.check);
 		textView.setText(getItem(position));
 		// Rows are new each time, so only the selected one needs setChecked.
 		if (position == selectedIndex)

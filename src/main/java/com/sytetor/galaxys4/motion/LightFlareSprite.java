@@ -43,8 +43,8 @@ public class LightFlareSprite extends Sprite {
 		this.scale = baseScale * scale;
 		currentType = type;
 		options.inScaled = false;
-		halfWidth = (float) 64;
-		halfHeight = (float) 64;
+		halfWidth = 64;
+		halfHeight = 64;
 		// Types other than 1 or 2 leave sourceBitmap null and scaleBitmap will throw.
 		switch (currentType) {
 		case 1:
@@ -73,8 +73,8 @@ public class LightFlareSprite extends Sprite {
 		if (type != currentType) {
 			bitmap.recycle();
 			sourceBitmap.recycle();
-			halfWidth = (float) 64;
-			halfHeight = (float) 64;
+			halfWidth = 64;
+			halfHeight = 64;
 			switch (type) {
 			case 1:
 				sourceBitmap = BitmapFactory.decodeResource(

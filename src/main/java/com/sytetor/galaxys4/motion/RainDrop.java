@@ -87,7 +87,7 @@ public class RainDrop extends Sprite
         //whereever the width, generate random points so that they will not bounce at the edges   
     posX   = (width  - 2 * halfWidth)*random.nextFloat(); 
      //put the drop anywhere between the top and the bottom of the screen;
-    posY   = height * (random.nextFloat()); 
+    posY   = height * random.nextFloat(); 
     //scale bitmap and radius;
     halfWidth  = halfWidth * scale;    
     halfHeight = halfHeight * scale;  
@@ -114,7 +114,7 @@ public class RainDrop extends Sprite
     if (posY<-150 || posY > height)
     {
        posX = (width-2*halfWidth)*random.nextFloat(); 
-       posY   = height*(random.nextFloat());
+       posY   = height*random.nextFloat();
     } 
     
     // The shared drift and this drop's own drift are added together; the own drift always stays 0.
@@ -133,7 +133,7 @@ public class RainDrop extends Sprite
      // roughly targets the drop's centre.
      float dx  = (xPress-halfWidth)-posX;
      float dy  = (yPress-halfHeight)-posY;
-     float distance = (float)Math.sqrt((double)(dx*dx+dy*dy));
+     float distance = (float)Math.sqrt(dx*dx+dy*dy);
      if (distance < touchSensitive)
      {
         // The push grows as the touch gets closer, e.g. sensitivity 100 and distance 20 give

@@ -67,7 +67,7 @@ public class DiggActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			closeActivity();
-		};
+		}
 	};
     
     private void closeActivity(){
